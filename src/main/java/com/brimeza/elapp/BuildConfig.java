@@ -1,0 +1,5 @@
+package com.brimeza.elapp;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

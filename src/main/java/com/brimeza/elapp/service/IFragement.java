@@ -1,0 +1,7 @@
+package com.brimeza.elapp.service;
+
+public interface IFragement {
+	public void initView();
+
+	public boolean isFinished();// 是否加载完成
+}
