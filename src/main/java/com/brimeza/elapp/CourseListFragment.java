@@ -2,6 +2,7 @@ package com.brimeza.elapp;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -22,6 +23,7 @@ public class CourseListFragment extends Fragment implements IFragement {
 	private WebView wv;
 	private WebViewWrapper wrapper;
 	private boolean finished=false;
+	private String classId;
 	private MainTabActivity context;
 
 	public CourseListFragment(MainTabActivity activity) {
@@ -82,8 +84,9 @@ public class CourseListFragment extends Fragment implements IFragement {
 	public void initView() {
 		wrapper = new WebViewWrapper(wv);
 		wrapper.addJavascriptInterface(this);
+		classId = GlobalSpace.CourseClassId;
 		wrapper.loadUrl("file:///android_asset/html/CourseList.htm?UserId="
-				+ GlobalSpace.UserID);
+				+ GlobalSpace.UserID + "&CCId=" + (classId == null ? "" : classId));
 		finished=true;
 	}
 
@@ -97,7 +100,8 @@ public class CourseListFragment extends Fragment implements IFragement {
 
 	@Override
 	public boolean isFinished() {
-		return finished;
+		// a class chosen on the home page reloads the list
+		return finished && TextUtils.equals(classId, GlobalSpace.CourseClassId);
 	}
 
 }

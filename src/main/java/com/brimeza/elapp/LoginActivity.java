@@ -12,6 +12,7 @@ import com.brimeza.elapp.model.LoginModel;
 import com.brimeza.elapp.model.StoredDataModel;
 import com.brimeza.elapp.util.ComponentListUtil;
 import com.brimeza.elapp.util.GlobalSpace;
+import com.brimeza.elapp.util.SaveContext;
 import com.brimeza.elapp.viewmodel.LoginViewModel;
 
 import java.util.Date;
@@ -28,6 +29,7 @@ public class LoginActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login_layout);
 		ComponentListUtil.addContext(this);
+		SaveContext.setContext(this);
 		loginViewModel=LoginViewModel.getInstance(this);		
 		dialog = new ProgressDialog(this);
 		dialog.setMessage("正在登陆...");

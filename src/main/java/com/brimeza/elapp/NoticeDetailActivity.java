@@ -23,7 +23,7 @@ public class NoticeDetailActivity extends Activity {
         setTitle("公告内容");
         webview = (WebView) findViewById(R.id.webView1);
         WebViewWrapper wrapper = new WebViewWrapper(webview);
-        wrapper.loadUrl("http://www.learning-portal.example/app/notice/noticedetail.aspx?id=" + GlobalSpace.NewsId);
+        wrapper.loadUrl(GlobalSpace.getApiBaseUrl() + "app/notice/noticedetail.aspx?id=" + GlobalSpace.NewsId);
     }
 
 }

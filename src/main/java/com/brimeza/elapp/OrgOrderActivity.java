@@ -28,7 +28,7 @@ public class OrgOrderActivity extends Activity {
         webview = (WebView)findViewById(R.id.webView1);
         WebViewWrapper wrapper = new WebViewWrapper(webview);
         wrapper.addJavascriptInterface(this);
-        wrapper.loadUrl("https://www.learning-portal.example/app/studytop/studytop.aspx?type=" + GlobalSpace.getStudyTopType());
+        wrapper.loadUrl(GlobalSpace.getApiBaseUrl() + "app/studytop/studytop.aspx?type=" + GlobalSpace.getStudyTopType());
     }
     
     @JavascriptInterface
