@@ -43,3 +43,9 @@ function fill(id, items, text, open) {
         ul.appendChild(li);
     }
 }
+
+// a course list: name and credit a row; tapping a course opens its detail
+function fillCourses(id, courses) {
+    fill(id, courses, function (c) { return c.CName + '（' + c.Credit + ' 学分）'; },
+        function (c) { window.webview.NavigationToCourseDetail(c.CId); });
+}
