@@ -107,7 +107,7 @@ public class PortalServer {
                 if (study == null)
                     return error("学习记录不存在");
                 JsonArray wares = find(courses, "CId", str(study, "CId")).getAsJsonArray("Coursewares");
-                String goOn = str(study, "GoOn").isEmpty() ? str(wares.get(0).getAsJsonObject(), "CSIId") : str(study, "GoOn");
+                String goOn = str(study, "GoOn").isEmpty() && wares.size() > 0 ? str(wares.get(0).getAsJsonObject(), "CSIId") : str(study, "GoOn");
                 JsonArray list = new JsonArray();
                 for (JsonElement w : wares) {
                     JsonObject ware = w.getAsJsonObject(), item = new JsonObject(), state = state(study, str(ware, "CSIId"));
@@ -130,7 +130,7 @@ public class PortalServer {
                     return error("学习记录不存在");
                 JsonObject state = state(study, str(cw, "CSIId"));
                 state.addProperty("CWPlayedSec", cw.get("CWPlayedSec").getAsInt());
-                state.addProperty("CWStudySec", cw.get("CWStudySec").getAsInt());
+                state.addProperty("CWStudySec", state.get("CWStudySec").getAsInt() + cw.get("CWStudySec").getAsInt());
                 study.getAsJsonObject("Coursewares").add(str(cw, "CSIId"), state);
                 study.addProperty("GoOn", str(cw, "CSIId"));
                 return in;

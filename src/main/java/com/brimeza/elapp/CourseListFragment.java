@@ -1,5 +1,6 @@
 package com.brimeza.elapp;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -26,9 +27,19 @@ public class CourseListFragment extends Fragment implements IFragement {
 	private String classId;
 	private MainTabActivity context;
 
+	public CourseListFragment() {
+		setHasOptionsMenu(true);
+	}
+
 	public CourseListFragment(MainTabActivity activity) {
 		context = activity;
 		setHasOptionsMenu(true);
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		context = (MainTabActivity) activity;
 	}
 
 	@Override

@@ -164,12 +164,13 @@ public class CourseStudyActivity extends Activity {
 							.executePost(
 									gson.toJson(mstudy),
 									"app/study/study/Save");
-					MStudy mStudy = gson.fromJson(res, MStudy.class);
+					final MStudy mStudy = gson.fromJson(res, MStudy.class);
 					runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
-							Toast.makeText(CourseStudyActivity.this, "保存学习状态...",
+							boolean saved = mStudy != null && (mStudy.getError() == null || "".equals(mStudy.getError()));
+							Toast.makeText(CourseStudyActivity.this, saved ? "保存学习状态..." : "保存学习状态失败",
 									Toast.LENGTH_LONG).show();
 						}
 
@@ -192,6 +193,7 @@ public class CourseStudyActivity extends Activity {
 		if (currentIndex != index) {
 			if(currentIndex!=-1){
 			saveState();
+			timerSeconds = 0;
 			}
 			currentCourseStudyInfo = list.get(index);
 			videoView.stopPlayback();
@@ -256,7 +258,7 @@ public class CourseStudyActivity extends Activity {
 									CourseStudyActivity.this,
 									android.R.layout.simple_list_item_activated_1,
 									list));
-							if (startIndex != -1) {
+							if (startIndex != -1 && startIndex < list.size()) {
 								listView.performItemClick(
 										listView.getChildAt(startIndex),
 										startIndex, startIndex);
@@ -335,6 +337,7 @@ public class CourseStudyActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		stopFlag=true;
+		timer.cancel();
 		super.onDestroy();
 	}
 	

@@ -1,5 +1,6 @@
 package com.brimeza.elapp;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -20,8 +21,17 @@ public class CourseStutyFragment extends Fragment implements IFragement {
 	private boolean finished;
 	private MainTabActivity context;
 
+	public CourseStutyFragment() {
+	}
+
 	public CourseStutyFragment(MainTabActivity activity) {
 		context = activity;
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		context = (MainTabActivity) activity;
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.brimeza.elapp;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -19,8 +20,17 @@ public class HomeFragment extends Fragment implements IFragement {
 	private WebView wv;
 	private boolean finished=false;
 	private MainTabActivity context;
+	public HomeFragment(){
+	}
+
 	public HomeFragment(MainTabActivity context){
 		this.context=context;
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		context=(MainTabActivity)activity;
 	}
 	
 	@Override

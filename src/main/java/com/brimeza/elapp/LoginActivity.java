@@ -73,6 +73,7 @@ public class LoginActivity extends Activity {
 
 						@Override
 						public void run() {								
+							dialog.dismiss();
 							Intent intent=new Intent(LoginActivity.this,MainTabActivity.class);
 				               startActivity(intent);
 								}});

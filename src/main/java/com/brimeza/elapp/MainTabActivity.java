@@ -36,6 +36,12 @@ public class MainTabActivity extends FragmentActivity {
         tabs.add(new TabItem("课程学习", new CourseStutyFragment(this)));
         tabs.add(new TabItem("通知公告", new NoticeListFragment(this)));
         tabs.add(new TabItem("个人中心", new UserCenterFragment(this)));
+        // once recreated, the pager shows the tabs' fragments that the manager restored
+        for (int i = 0; i < tabs.size(); i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.ViewPager + ":" + i);
+            if (restored != null)
+                tabs.get(i).fragment = restored;
+        }
         viewPager = (ViewPager) findViewById(R.id.ViewPager);
         viewPager.setOffscreenPageLimit(4);
         FragmentPagerAdapter adapter = new TabPageIndicatorAdapter(getSupportFragmentManager());

@@ -1,5 +1,6 @@
 package com.brimeza.elapp;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -28,9 +29,19 @@ public class NoticeListFragment extends Fragment implements IFragement {
         return finished;
     }
 
+    public NoticeListFragment() {
+        setHasOptionsMenu(true);
+    }
+
     public NoticeListFragment(MainTabActivity context) {
         this.context = context;
         setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        context = (MainTabActivity) activity;
     }
 
     @Override

@@ -16,6 +16,9 @@ public class UserCenterFragment extends Fragment implements IFragement {
     private WebView wv;
     private boolean finished;
 
+    public UserCenterFragment() {
+    }
+
     public UserCenterFragment(MainTabActivity context) {
         this.context = context;
     }

@@ -28,6 +28,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainTabActivityTest extends PortalTestCase {
@@ -155,6 +156,19 @@ public class MainTabActivityTest extends PortalTestCase {
         assertEquals("公告内容", notice.getTitle());
         assertEquals(activity.getString(R.string.api_url) + "app/notice/noticedetail.aspx?id=2",
                 loadedUrl(notice.findViewById(R.id.webView1)));
+    }
+
+    @Test
+    public void tabsStillWorkWhenTheScreenIsRecreated() {
+        ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+        controller.get().setSelectIndex(2);
+        activity = controller.recreate().get();
+        pager = activity.findViewById(R.id.ViewPager);
+        assertEquals(HTML + "CourseStudy.htm?UserId=1", loadedUrl(page(2)));
+        ((HomeFragment) tab(0)).NavigationToCourseList("2");
+        assertEquals(HTML + "CourseList.htm?UserId=1&CCId=2", loadedUrl(page(1)));
+        ((CourseListFragment) tab(1)).NavigationToCourseDetail("2");
+        nextStarted(CourseDetailActivity.class);
     }
 
     @Test

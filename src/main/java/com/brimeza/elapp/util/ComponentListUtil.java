@@ -22,5 +22,6 @@ public class ComponentListUtil{
                 ((Service)context).stopSelf();
             }
         }
+        contextList.clear();
     }
 }

@@ -23,6 +23,8 @@ public class WebViewWrapper {
         setting.setRenderPriority(WebSettings.RenderPriority.HIGH);
         if (Build.VERSION_CODES.JELLY_BEAN <= Build.VERSION.SDK_INT)
             setting.setAllowUniversalAccessFromFileURLs(true);
+        // pages come from the app's assets, which load without file system access
+        setting.setAllowFileAccess(false);
         // disable long press
         this.webview.cancelLongPress();
         this.webview.setOnLongClickListener(new View.OnLongClickListener() {
