@@ -74,7 +74,7 @@ public class CourseStudyActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {			
-					setRequestedOrientation(0);
+					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				handleOrientation(false);
 			}
 		});
@@ -132,7 +132,7 @@ public class CourseStudyActivity extends Activity {
 
 			@Override
 			public void run() {
-				if (stopFlag == false) {
+				if (!stopFlag) {
 					timerSeconds++;
 					if (timerSeconds >= 120) {
 						saveState();
@@ -146,7 +146,7 @@ public class CourseStudyActivity extends Activity {
 
 	private void saveState() {
 		try {
-			mstudy.CWStudyState=new MStudy().new CWStudyClass();
+			mstudy.CWStudyState=mstudy.new CWStudyClass();
 			mstudy.CWStudyState.setCSId(currentCourseStudyInfo.getCSId());
 			mstudy.CWStudyState.setCSIId(currentCourseStudyInfo.getCSIId());
 			mstudy.CWStudyState.setCWStudySec(timerSeconds);
