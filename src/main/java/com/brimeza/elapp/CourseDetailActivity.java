@@ -41,7 +41,7 @@ public class CourseDetailActivity extends Activity {
 	
 	@JavascriptInterface  
 	public void NavigateToEvaluate(String csid){
-		Log.i("BRIMEZA_INFO", csid);
+		Log.i(GlobalSpace.INFO_TAG, csid);
 		GlobalSpace.CourseStudyId=csid;
 		Intent intent = new Intent(this, CourseEvaluateActivity.class);
     	startActivity(intent);

@@ -55,9 +55,9 @@ public class CourseListFragment extends Fragment implements IFragement {
 	public void onCreateOptionsMenu(Menu menu,
 			MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
-		Log.i("BRIMEZA_INFO",inflater.toString());
+		Log.i(GlobalSpace.INFO_TAG,inflater.toString());
 		inflater.inflate(R.menu.list_searchmenu_layout, menu);
-		 Log.i("BRIMEZA_INFO",menu.toString());
+		 Log.i(GlobalSpace.INFO_TAG,menu.toString());
 		if (menu != null) {
 			SearchView search = (SearchView) menu.findItem(R.id.btnSearch)
 					.getActionView();
