@@ -23,14 +23,13 @@ public class GlobalSpace {
     }
 
     /**
-     * 学习导航页是否指向了新闻,1->指向,0->指向课程
+     * 学分排名的类型,0->单位排名,1->个人排名
      */
     private static int StudyTopType;
 
     public static  void   setStudyTopType(int val)
     {
-        if(val == 0){ val = 0;}
-        else { val = 1; }
+        if(val != 0){ val = 1; }
 
         StudyTopType = val;
     }
